@@ -79,9 +79,12 @@ public abstract class PDF2HTML {
      * @throws Exception PCS exception.
      */
     public static void convert (String sourceFile) throws Exception {
-        // Cuts at the last dot anywhere in the path. "in/report.pdf" becomes "in/report.html",
-        // "notes" becomes "notes.html", and ".profile" becomes ".html".
+        // Cuts at the last dot inside the file's own name. "in/report.pdf" becomes "in/report.html",
+        // "notes" and "reports.2024/notes" get ".html" added, and ".profile" becomes ".html".
         int extensionStart = sourceFile.lastIndexOf('.');
+        int nameStart = Math.max(sourceFile.lastIndexOf('/'),
+                                 sourceFile.lastIndexOf(java.io.File.separatorChar));
+        if (extensionStart < nameStart) extensionStart = -1;
         String baseName = extensionStart < 0 ? sourceFile : sourceFile.substring(0, extensionStart);
         convert(sourceFile, baseName + ".html",
                 Formattings.REGULAR, null, null);
