@@ -96,6 +96,15 @@ public abstract class PDF2HTML {
      * - a document can be synthesized into a file
      */
     public static class Document {
+        static {
+            // Document's natives are in the engine that PDF2HTML's static block loads, which a
+            // program that starts with a Document must run too.
+            try {
+                Class.forName(PDF2HTML.class.getName());
+            } catch (ClassNotFoundException e) {
+                throw new NoClassDefFoundError(e.getMessage());
+            }
+        }
         /**
          * Set once from open's return value and never changed from Java.
          */
